@@ -165,7 +165,7 @@ public class ScriptImpl implements IScript{
 	}
 
 	/**
-	 * An empty operator defaults to "="; only ">" and "<" can yield true.
+	 * An empty operator defaults to "="; ">", "<" and "=" compare day with v.
 	 */
 	public boolean jugeValue(int day, int v, String exp) {
 		if(StringUtil.isEmpty(exp))
@@ -183,6 +183,11 @@ public class ScriptImpl implements IScript{
 		}else if("<".equals(exp))
 		{
 			if(day<v){
+				flag=true;
+			}
+		}else if("=".equals(exp))
+		{
+			if(day==v){
 				flag=true;
 			}
 		}

@@ -1,0 +1,4 @@
+package com.lc.ibps.base.core.engine.script;
+
+public interface IScript {
+}

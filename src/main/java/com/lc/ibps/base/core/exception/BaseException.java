@@ -1,0 +1,8 @@
+package com.lc.ibps.base.core.exception;
+
+public class BaseException extends RuntimeException {
+
+	public BaseException(String message) {
+		super(message);
+	}
+}
