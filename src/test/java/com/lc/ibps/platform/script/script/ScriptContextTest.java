@@ -1,0 +1,106 @@
+package com.lc.ibps.platform.script.script;
+
+import static org.junit.Assert.*;
+
+import com.lc.ibps.base.core.context.AccountCurrentContext;
+import com.lc.ibps.base.core.engine.script.ScriptRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+public class ScriptContextTest {
+
+	private static final String TOP = "100000000000000001", SALES = "100000000000000002", MANAGER = "100000000000000003";
+
+	private static ClassPathXmlApplicationContext context;
+	private static ScriptImpl script;
+
+	@BeforeClass
+	public static void start() {
+		System.setProperty("db.url", "jdbc:h2:mem:script;DB_CLOSE_DELAY=-1");
+		context = new ClassPathXmlApplicationContext("applicationContext.xml");
+		script = context.getBean("scriptImpl", ScriptImpl.class);
+		JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
+		jdbc.update("insert into PARTY_ENTITY values (?,'org','Head Office','head',?), (?,'org','Sales','sales',?), (?,'position','Sales Manager','mgr',?), ('9','position','Clerk','clerk','9.')",
+				TOP, TOP + ".", SALES, TOP + "." + SALES + ".", MANAGER, TOP + "." + SALES + "." + MANAGER + ".");
+		jdbc.update("insert into PARTY_USER values ('u1','ann','Ann Lee',?), ('u2','bob','Bob Ray',?)", SALES, TOP);
+		jdbc.update("insert into PARTY_USER_POS values ('u1',?,true), ('u1','9',false)", MANAGER);
+	}
+
+	private static void signIn(String account) {
+		context.getBean(AccountCurrentContext.class).signIn(account);
+	}
+
+	@Test
+	public void currentUser() {
+		signIn("ann");
+		assertEquals("ann", script.getAccount());
+		assertEquals("u1", script.getCurrentUserId());
+		assertEquals("Ann Lee", script.getCurrentName());
+		assertEquals("u1", script.getCurrentUser().getUserId());
+		assertEquals("[{\"id\":\"u1\",\"name\":\"Ann Lee\"}]", script.getCurrentUserInfo());
+	}
+
+	@Test
+	public void nobodySignedIn() {
+		signIn("nobody");
+		assertEquals("", script.getAccount());
+		assertNull(script.getCurrentUser());
+		assertEquals(" ", script.getCurrentOrgName());
+		assertEquals(" ", script.getCurrentOrgId());
+		assertEquals(" ", script.getPosName());
+	}
+
+	@Test
+	public void orgs() {
+		signIn("ann");
+		assertEquals("Sales", script.getCurrentOrgName());
+		assertEquals(SALES, script.getCurrentOrgId());
+		assertEquals("Head Office", script.getOrgName("head"));
+		assertEquals("", script.getOrgName("none"));
+		assertEquals(TOP, script.getOrgFirstName(false));
+		assertEquals("Head Office", script.getOrgFirstName(true));
+		assertEquals(TOP, script.getCurrentTopOrg());
+	}
+
+	@Test
+	public void positions() throws Exception {
+		signIn("ann");
+		assertEquals("Sales Manager", script.getPosName());
+		assertEquals(MANAGER, script.getPosId());
+		assertTrue(script.isPostionName("", "Manager", true));
+		assertFalse(script.isPostionName("u1", "Clerk", true));
+		assertTrue(script.isPostionName("u1", "Clerk", false));
+		assertFalse(script.isPostionName(null, "Driver", false));
+	}
+
+	@Test
+	public void positionErrors() {
+		signIn("bob");
+		assertThrows(Exception.class, () -> script.isPostionName("", "Manager", true));
+		assertThrows(Exception.class, () -> script.isPostionName("u2", "Manager", false));
+		assertThrows(Exception.class, () -> script.isPostionName("u1", "", false));
+	}
+
+	@Test
+	public void runsScriptThroughStart() throws Exception {
+		Path file = Files.createTempFile("script", ".groovy");
+		Files.writeString(file, "scriptImpl.getCurrentName() + '/' + scriptImpl.getPosName()");
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			ScriptRunner.main(new String[] {"ann", file.toString()});
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("Ann Lee/Sales Manager", printed.toString().trim());
+	}
+}
