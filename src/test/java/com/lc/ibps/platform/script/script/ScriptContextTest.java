@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 
 import com.lc.ibps.base.core.context.AccountCurrentContext;
 import com.lc.ibps.base.core.engine.script.ScriptRunner;
+import com.lc.ibps.base.core.exception.BaseException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,13 +24,15 @@ public class ScriptContextTest {
 
 	private static ClassPathXmlApplicationContext context;
 	private static ScriptImpl script;
+	private static JdbcTemplate jdbc;
 
 	@BeforeClass
 	public static void start() {
 		System.setProperty("db.url", "jdbc:h2:mem:script;DB_CLOSE_DELAY=-1");
 		context = new ClassPathXmlApplicationContext("applicationContext.xml");
 		script = context.getBean("scriptImpl", ScriptImpl.class);
-		JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
+		jdbc = context.getBean(JdbcTemplate.class);
+		jdbc.execute("create table FORM_ (ID_ varchar primary key, CODE_ varchar, TITLE_ varchar)");
 		jdbc.update("insert into PARTY_ENTITY values (?,'org','Head Office','head',?), (?,'org','Sales','sales',?), (?,'position','Sales Manager','mgr',?), ('9','position','Clerk','clerk','9.')",
 				TOP, TOP + ".", SALES, TOP + "." + SALES + ".", MANAGER, TOP + "." + SALES + "." + MANAGER + ".");
 		jdbc.update("insert into PARTY_USER values ('u1','ann','Ann Lee',?), ('u2','bob','Bob Ray',?)", SALES, TOP);
@@ -87,6 +92,45 @@ public class ScriptContextTest {
 		assertThrows(Exception.class, () -> script.isPostionName("", "Manager", true));
 		assertThrows(Exception.class, () -> script.isPostionName("u2", "Manager", false));
 		assertThrows(Exception.class, () -> script.isPostionName("u1", "", false));
+	}
+
+	private static String title(String code) {
+		return jdbc.queryForObject("select TITLE_ from FORM_ where CODE_=?", String.class, code);
+	}
+
+	@Test
+	public void addReplacesPlaceholders() {
+		signIn("ann");
+		script.addDataByBusKey("FORM_", Map.of("ID_", "pk_", "CODE_", "a1", "TITLE_", "pk_ of curName_"));
+		String id = jdbc.queryForObject("select ID_ from FORM_ where CODE_='a1'", String.class);
+		assertTrue(id.matches("\\d{18}"));
+		assertEquals(id + " of Sales", title("a1"));
+		signIn("nobody");
+		script.addDataByBusKey("FORM_", Map.of("ID_", "pk_", "CODE_", "a2", "TITLE_", "[curName_]"));
+		assertEquals("[]", title("a2"));
+	}
+
+	@Test
+	public void updates() {
+		jdbc.update("insert into FORM_ values ('u1','c1','new')");
+		script.updateDataByBusKey("u1", "FORM_", Map.of("TITLE_", "by key"));
+		assertEquals("by key", title("c1"));
+		script.updateDataByBusKeyAndValue("CODE_", "c1", "FORM_", Map.of("TITLE_", "by code"));
+		assertEquals("by code", title("c1"));
+		script.updateDataByBusValue("u1", "FORM_", Map.of("TITLE_", "by value", "CODE_", "c2"));
+		assertEquals("by value", title("c2"));
+	}
+
+	@Test
+	public void writesRejectNamesAndSkipEmptyMaps() {
+		jdbc.update("insert into FORM_ values ('r1','r1','kept')");
+		assertThrows(BaseException.class, () -> script.updateDataByBusKey("r1", "FORM_ where 1=1", Map.of("TITLE_", "x")));
+		assertThrows(BaseException.class, () -> script.updateDataByBusKeyAndValue("CODE_", "r1", "FORM_", Map.of("TITLE_=TITLE_||", "x")));
+		assertThrows(BaseException.class, () -> script.addDataByBusKey("FORM_", Map.of("ID_", "r2", "2CODE_", "x")));
+		script.updateDataByBusKey("r1", "FORM_", Collections.emptyMap());
+		script.addDataByBusKey("FORM_", Collections.emptyMap());
+		assertEquals("kept", title("r1"));
+		assertEquals(Integer.valueOf(1), jdbc.queryForObject("select count(*) from FORM_ where ID_ like 'r%'", Integer.class));
 	}
 
 	@Test
