@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.lc.ibps.base.core.context.AccountCurrentContext;
 import com.lc.ibps.base.core.engine.script.ScriptRunner;
 import com.lc.ibps.base.core.exception.BaseException;
+import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
+import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -131,6 +133,16 @@ public class ScriptContextTest {
 		script.addDataByBusKey("FORM_", Collections.emptyMap());
 		assertEquals("kept", title("r1"));
 		assertEquals(Integer.valueOf(1), jdbc.queryForObject("select count(*) from FORM_ where ID_ like 'r%'", Integer.class));
+	}
+
+	@Test
+	public void actionStatus() {
+		jdbc.update("insert into BPM_INST values ('i1','K1'), ('i2','K2')");
+		BpmnContextUtil.setActionCmd("i1", new IbpsTaskFinishCmd("agree"));
+		BpmnContextUtil.setActionCmd("i2", new IbpsTaskFinishCmd("reject"));
+		assertEquals("agree", script.getActionStatus("K1"));
+		assertEquals("reject", script.getActionStatus("K2"));
+		assertEquals("", script.getActionStatus("K3"));
 	}
 
 	@Test
