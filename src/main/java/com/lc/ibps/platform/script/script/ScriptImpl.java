@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -89,7 +90,7 @@ public class ScriptImpl implements IScript{
 
 		JSONArray jsonArray=new JSONArray();
 
-		jsonArray.add( setSelector(user.getUserId(), user.getFullname()) );
+		if(user!=null) jsonArray.add( setSelector(user.getUserId(), user.getFullname()) );
 
 		return jsonArray.toString();
 	}
@@ -356,8 +357,8 @@ public class ScriptImpl implements IScript{
 
 			addSql+=",?";
 			// Values are bound as their String.valueOf text so the placeholder replacement below
-			// can work on them.
-			args.add(String.valueOf(obj.getValue()));
+			// can work on them; a null value stays null.
+			args.add(obj.getValue()==null?null:String.valueOf(obj.getValue()));
 		}
 
 		addSql+=")";
@@ -378,7 +379,7 @@ public class ScriptImpl implements IScript{
 		for (int i = 0; i < args.size(); i++) {
 			// Any "pk_" inside a value becomes the generated id and any "curName_" becomes the
 			// current org name, or "" when there is no current org.
-			args.set(i, args.get(i).replace("pk_",unId.toString()).replace("curName_",orgName));
+			if(args.get(i)!=null) args.set(i, args.get(i).replace("pk_",unId.toString()).replace("curName_",orgName));
 		}
 		addSql="insert into "+checkIdentifier(tableName)+field+" values "+addSql;
 
@@ -399,6 +400,7 @@ public class ScriptImpl implements IScript{
 
 		// Assumes the action command stored for the instance is an IbpsTaskFinishCmd.
 		IbpsTaskFinishCmd taskCmd=(IbpsTaskFinishCmd)cmd;
+		if(BeanUtils.isEmpty(taskCmd)) return actionName;
 		
 		actionName=taskCmd.getActionName();
 
@@ -439,6 +441,7 @@ public class ScriptImpl implements IScript{
 	public String getCurrentTopOrg() {
 		String id = getCurrentOrgId();
 		PartyEntity pe = this.partyEntityService.getByIdPartyType(id, "org");
+		if(BeanUtils.isEmpty(pe)) return "";
 		// The top org is read as the first 18 characters of the org path.
 		String pathId = pe.getPath().substring(0, 18);
 		return pathId;
@@ -460,7 +463,7 @@ public class ScriptImpl implements IScript{
 		} else if (JsonUtil.isJsonArray(fieldValue)) {
 			List<Map> list = JsonUtil.getDTOList(fieldValue, Map.class);
 			if (BeanUtils.isNotEmpty(list)) {
-				return formatResutl((String) list.get(0).get(fieldName));
+				return formatResutl(Objects.toString(list.get(0).get(fieldName), null));
 			}
 			return "";
 		}

@@ -13,6 +13,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -63,6 +64,7 @@ public class ScriptContextTest {
 		assertEquals(" ", script.getCurrentOrgName());
 		assertEquals(" ", script.getCurrentOrgId());
 		assertEquals(" ", script.getPosName());
+		assertEquals("", script.getCurrentTopOrg());
 	}
 
 	@Test
@@ -110,6 +112,10 @@ public class ScriptContextTest {
 		signIn("nobody");
 		script.addDataByBusKey("FORM_", Map.of("ID_", "pk_", "CODE_", "a2", "TITLE_", "[curName_]"));
 		assertEquals("[]", title("a2"));
+		Map<String, Object> row = new HashMap<>(Map.of("ID_", "a3", "CODE_", "a3"));
+		row.put("TITLE_", null);
+		script.addDataByBusKey("FORM_", row);
+		assertNull(title("a3"));
 	}
 
 	@Test
@@ -137,12 +143,13 @@ public class ScriptContextTest {
 
 	@Test
 	public void actionStatus() {
-		jdbc.update("insert into BPM_INST values ('i1','K1'), ('i2','K2')");
+		jdbc.update("insert into BPM_INST values ('i1','K1'), ('i2','K2'), ('i3','K4')");
 		BpmnContextUtil.setActionCmd("i1", new IbpsTaskFinishCmd("agree"));
 		BpmnContextUtil.setActionCmd("i2", new IbpsTaskFinishCmd("reject"));
 		assertEquals("agree", script.getActionStatus("K1"));
 		assertEquals("reject", script.getActionStatus("K2"));
 		assertEquals("", script.getActionStatus("K3"));
+		assertEquals("", script.getActionStatus("K4"));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ public class ScriptImplTest {
 		assertEquals("plain", script.singleParse("plain", "id"));
 		assertEquals("", script.singleParse("{\"name\":\"a\"}", "id"));
 		assertEquals("", script.singleParse("[{\"id\":null}]", "id"));
+		assertEquals("2", script.singleParse("[{\"id\":2}]", "id"));
 	}
 
 	@Test
