@@ -358,7 +358,7 @@ public class ScriptImpl implements IScript{
 			addSql+=",?";
 			// Values are bound as their String.valueOf text so the placeholder replacement below
 			// can work on them; a null value stays null.
-			args.add(obj.getValue()==null?null:String.valueOf(obj.getValue()));
+			args.add(Objects.toString(obj.getValue(), null));
 		}
 
 		addSql+=")";
