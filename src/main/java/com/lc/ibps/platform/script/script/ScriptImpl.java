@@ -368,12 +368,12 @@ public class ScriptImpl implements IScript{
 		field=field.replaceFirst(",", "(");
 		addSql=addSql.replaceFirst(",", "(");
 
-		PartyEntity org1=   currentContext.getCurrentOrg();
+		PartyEntity currentOrg=   currentContext.getCurrentOrg();
 
 		String orgName="";
 
-		if(BeanUtils.isNotEmpty(org1)){
-			orgName =org1.getName();
+		if(BeanUtils.isNotEmpty(currentOrg)){
+			orgName =currentOrg.getName();
 		}
 		// 值中的占位符替换为生成的主键和当前组织名称
 		for (int i = 0; i < args.size(); i++) {
@@ -459,11 +459,11 @@ public class ScriptImpl implements IScript{
 		// A JSON object yields its named field and a JSON array yields the field of its first
 		// element. Missing or empty values become "", and non-JSON input is returned unchanged.
 		if (JsonUtil.isJsonObject(fieldValue)) {
-			return formatResutl(JsonUtil.getString(JSONObject.fromObject(fieldValue), fieldName));
+			return formatResult(JsonUtil.getString(JSONObject.fromObject(fieldValue), fieldName));
 		} else if (JsonUtil.isJsonArray(fieldValue)) {
 			List<Map> list = JsonUtil.getDTOList(fieldValue, Map.class);
 			if (BeanUtils.isNotEmpty(list)) {
-				return formatResutl(Objects.toString(list.get(0).get(fieldName), null));
+				return formatResult(Objects.toString(list.get(0).get(fieldName), null));
 			}
 			return "";
 		}
@@ -498,7 +498,7 @@ public class ScriptImpl implements IScript{
 		}
 	}
 
-	private String formatResutl(String result) {
+	private String formatResult(String result) {
 		return StringUtil.isEmpty(result) ? "" : result;
 	}
 
