@@ -379,7 +379,7 @@ public class ScriptImpl implements IScript{
 		for (int i = 0; i < args.size(); i++) {
 			// Any "pk_" inside a value becomes the generated id and any "curName_" becomes the
 			// current org name, or "" when there is no current org.
-			if(args.get(i)!=null) args.set(i, args.get(i).replace("pk_",unId.toString()).replace("curName_",orgName));
+			if(args.get(i)!=null) args.set(i, args.get(i).replace("pk_",unId).replace("curName_",orgName));
 		}
 		addSql="insert into "+checkIdentifier(tableName)+field+" values "+addSql;
 
